@@ -29,7 +29,7 @@ import java.util.TreeMap;
  * Decoder for this save layout; every reader here consumes fields in a fixed stream order, so any
  * reordering misaligns everything read after it.
  */
-public class AbstractDecoder10 extends AbstractDecoder9
+public abstract class AbstractDecoder10 extends AbstractDecoder9
 {
     public AbstractDecoder10(InputStream is, GameProgressDialog epd)
     {

@@ -246,9 +246,8 @@ public class Effector implements Comparable<Effector> {
         }
 
         if (this.target != null && this.target.getDeployment() == DeploymentArea.Destroyed) {
-            // This records that the target, not this effector, was destroyed. getThreatValue then
-            // counts this effector as 0.
-            this.state = EffectorState.Destroyed;
+            // The target, not this effector, was destroyed: drop it and go back to Idle.
+            this.state = EffectorState.Idle;
             this.target = null;
         }
 

@@ -1,0 +1,6 @@
+package diaspora.solar.object.fleet.engagement;
+
+/**
+ * The outcome of an effector's last action.
+ */
+public enum EffectorResult { None, Hit, Miss, Backfire }

@@ -1,0 +1,15 @@
+package diaspora.util;
+
+/** Two values held together. */
+public class Pair<A, B> {
+    private final A first;
+    private final B second;
+
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public A getFirst() { return first; }
+    public B getSecond() { return second; }
+}
