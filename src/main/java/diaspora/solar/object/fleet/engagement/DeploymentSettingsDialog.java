@@ -31,8 +31,7 @@ public class DeploymentSettingsDialog extends JDialog
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.autoDeploy.setSelected(autoDeploy);
         this.autoDeploy.setName("autoDeploy");
-        // The spinner model refuses a value outside its range, so a stored value is clamped first.
-        this.threshold = new JSpinner(new SpinnerNumberModel(Math.max(0, Math.min(100, threshold)), 0, 100, 1));
+        this.threshold = new JSpinner(new SpinnerNumberModel(threshold, 0, 100, 1));
         this.threshold.setName("threshold");
 
         JPanel thresholdPanel = new JPanel(new FlowLayout(FlowLayout.LEADING));
