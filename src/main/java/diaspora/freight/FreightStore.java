@@ -10,7 +10,6 @@ public class FreightStore {
 
     public FreightStore(FreightStoreLimits limits) { this.limits = limits; }
 
-    public FreightStoreLimits getLimits() { return limits; }
     public long getAmount(FreightType type) { return amounts.getOrDefault(type, 0L); }
 
     public long getTotal() {

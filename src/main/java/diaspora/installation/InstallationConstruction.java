@@ -11,7 +11,4 @@ public class InstallationConstruction {
         this.modules = modules;
         this.progress = progress;
     }
-
-    public List<String> getModules() { return modules; }
-    public long getProgress() { return progress; }
 }

@@ -7,6 +7,4 @@ public class InstallationDesign {
     private final List<String> modules;
 
     public InstallationDesign(List<String> modules) { this.modules = modules; }
-
-    public List<String> getModules() { return modules; }
 }

@@ -61,6 +61,8 @@ public class DeploymentSettingsDialog extends JDialog
         buttonPanel.add(ok);
         buttonPanel.add(cancel);
         add(buttonPanel, BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(owner);
     }
 
     public boolean isCanceled()

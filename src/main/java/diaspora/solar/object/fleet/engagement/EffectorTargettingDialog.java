@@ -74,6 +74,8 @@ public class EffectorTargettingDialog extends JDialog
         buttonPanel.add(ok);
         buttonPanel.add(cancel);
         add(buttonPanel, BorderLayout.SOUTH);
+        pack();
+        setLocationRelativeTo(owner);
     }
 
     /**

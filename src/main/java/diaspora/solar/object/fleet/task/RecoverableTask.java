@@ -9,7 +9,4 @@ public class RecoverableTask {
         this.kind = kind;
         this.targetUID = targetUID;
     }
-
-    public String getKind() { return kind; }
-    public String getTargetUID() { return targetUID; }
 }
