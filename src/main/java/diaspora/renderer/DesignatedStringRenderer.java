@@ -4,8 +4,5 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 /** Renders a string that carries a designation as its text. */
 public class DesignatedStringRenderer extends DefaultTableCellRenderer {
-    @Override
-    protected void setValue(Object value) {
-        setText(value == null ? "" : value.toString());
-    }
+    // DefaultTableCellRenderer already shows the value's text.
 }

@@ -14,10 +14,6 @@ public class EffectorResultString {
         this.type = type;
     }
 
-    public String getResult() {
-        return result;
-    }
-
     public String getDescription() {
         return description;
     }

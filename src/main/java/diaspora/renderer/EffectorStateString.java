@@ -12,14 +12,6 @@ public class EffectorStateString {
         this.target = target;
     }
 
-    public EffectorState getState() {
-        return state;
-    }
-
-    public String getTarget() {
-        return target;
-    }
-
     @Override
     public String toString() {
         return target == null ? String.valueOf(state) : state + " > " + target;
