@@ -105,11 +105,11 @@ public class Effector implements Comparable<Effector> {
                 this.epmRemaining = Math.min(1d, this.epmRemaining + (recover * 10d / strength));
             }
 
-            // Any non-zero EPM counts toward the two-step recovery. The second step forces Idle
-            // whatever the current state is.
+            // Any non-zero EPM counts toward the two-step recovery. The second step returns a
+            // Disabled effector to Idle; any other state is kept.
             if (this.epmRemaining > 0d) {
                 if (this.recoveringDisabled) {
-                    this.state = EffectorState.Idle;
+                    if (this.state == EffectorState.Disabled) { this.state = EffectorState.Idle; }
                     this.recoveringDisabled = false;
                 } else {
                     this.recoveringDisabled = true;

@@ -8,6 +8,7 @@ import diaspora.DiasporaContext;
 import diaspora.faction.Faction;
 import diaspora.faction.Group;
 import diaspora.game.AbstractDecoder11;
+import diaspora.game.DecoderTest;
 import diaspora.game.GameProgressDialog;
 import diaspora.solar.object.fleet.Fleet;
 import java.io.FileInputStream;
@@ -117,5 +118,27 @@ class ForceTest {
         agent.chooseTargetting();
         assertSame(b.getParticipants().get(first == b.getParticipants().get(0) ? 1 : 0), w.getTarget());
         assertEquals(EffectorState.Locked, w.getState());
+    }
+
+    @Test // issue 9: EPM recovery returns only a Disabled effector to Idle; a Locked weapon keeps firing
+    void lockedWeaponKeepsFiringThroughEPMRecovery() throws Exception {
+        List<Fleet> fleets = DecoderTest.fleets("saves/skirmish.sav");
+        Force a = new Force(fleets.get(0), new Random()), b = new Force(fleets.get(1), new Random());
+        for (Force f : List.of(a, b)) {
+            for (Participant p : f.getParticipants()) f.setPendingForward(p);
+            f.commitDeploymentManoeuvres();
+        }
+        new CombatAgent(a, b).chooseTargetting();
+        Participant p = a.getParticipants().get(0);
+        Effector w = p.getEffectors().stream().filter(Effector::isOffensive).findFirst().get();
+        Participant target = w.getTarget();
+        assertEquals(EffectorState.Locked, w.getState());
+        w.incEPMDamage(1000);
+        p.checkIntegrity();
+        p.checkIntegrity();
+        assertEquals(EffectorState.Locked, w.getState());
+        assertSame(target, w.getTarget());
+        assertTrue(w.effect());
+        assertNotEquals(EffectorResult.None, w.getResultString().getType());
     }
 }
