@@ -26,6 +26,13 @@ class ForceTest {
         assertEquals(capacity, f.getDamageCapacity(), 1e-9);
     }
 
+    private static void deployAll(Force... forces) {
+        for (Force f : forces) {
+            for (Participant p : f.getParticipants()) f.setPendingForward(p);
+            f.commitDeploymentManoeuvres();
+        }
+    }
+
     @Test // job 16
     void autoEngagementFiguresOfTheShippedSave() throws Exception {
         DiasporaContext c;
@@ -101,10 +108,7 @@ class ForceTest {
     void weaponRetargetsAfterAKill() {
         Force a = new Force(fleet(faction(100, false, Group.Privateer, 4), member(10, "", NovaEmission)), new Random());
         Force b = new Force(fleet(faction(0, false, Group.Privateer, 4), member(10, ""), member(10, "")), new Random());
-        for (Force f : List.of(a, b)) {
-            for (Participant p : f.getParticipants()) f.setPendingForward(p);
-            f.commitDeploymentManoeuvres();
-        }
+        deployAll(a, b);
         CombatAgent agent = new CombatAgent(a, b);
         Effector w = a.getParticipants().get(0).getEffectors().get(0);
         agent.chooseTargetting();
@@ -124,10 +128,7 @@ class ForceTest {
     void lockedWeaponKeepsFiringThroughEPMRecovery() throws Exception {
         List<Fleet> fleets = DecoderTest.fleets("saves/skirmish.sav");
         Force a = new Force(fleets.get(0), new Random()), b = new Force(fleets.get(1), new Random());
-        for (Force f : List.of(a, b)) {
-            for (Participant p : f.getParticipants()) f.setPendingForward(p);
-            f.commitDeploymentManoeuvres();
-        }
+        deployAll(a, b);
         new CombatAgent(a, b).chooseTargetting();
         Participant p = a.getParticipants().get(0);
         Effector w = p.getEffectors().stream().filter(Effector::isOffensive).findFirst().get();
