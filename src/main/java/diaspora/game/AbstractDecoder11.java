@@ -49,7 +49,7 @@ public class AbstractDecoder11 extends AbstractDecoder10
     /**
      * A leading type byte selects the record layout: 0x00 is a full member, 0x01 a lightweight
      * mobile member, 0x02 a lightweight base. Null is returned when the type is unknown or its
-     * design, template or controller cannot be found.
+     * design, or a base's template or controller, cannot be found.
      */
     protected FleetMember readFleetMember(Faction f) throws IOException
     {
@@ -82,7 +82,7 @@ public class AbstractDecoder11 extends AbstractDecoder10
           MobileHullDesign shd = f.getShipDesign(zoid);
           if (shd != null)
           {
-            LightweightMobileFleetMember lmfm = new LightweightMobileFleetMember(id, shd, f.getFactionController().createSkillModel(), bayID);
+            LightweightMobileFleetMember lmfm = new LightweightMobileFleetMember(id, shd, f.createSkillModel(), bayID);
             lmfm.setDamage(damage);
             return lmfm;
           } // if ship design found

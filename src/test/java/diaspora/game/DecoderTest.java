@@ -53,9 +53,10 @@ public class DecoderTest {
         w.designTail("Rear").controller(new Object[0], "t1", "Base").put(1).fleetHead("v", "Wing", new long[] {80L, 20L}, 2);
         w.put((byte) 2, 14L, "t1", 5L, 9L, 3L, 0L).fullMember(10L, "M", "Carrier").mountings(NONE).memberTail(null, "Forward");
         w.fleetContexts().put(0L);
-        // a faction without controller: its base record is read in full and dropped
-        w.factionHead("A", "Abandoned", false, 1, 50L).put(0, 0, false, 1).fleetHead("a", "Wreck", new long[0], 2);
-        w.put((byte) 2, 15L, "t1", 5L, 0L, 0L, 0L).fullMember(20L, "W", "Hulk").mountings(NONE).memberTail(null, "Rear");
+        // a faction without controller: its base record is read in full and dropped, its lightweight ship kept
+        w.factionHead("A", "Abandoned", false, 1, 50L).put(1).design("L", "desc").mountings(NONE, "volume", 100);
+        w.designTail("Rear").put(0, false, 1).fleetHead("a", "Wreck", new long[0], 3);
+        w.put((byte) 2, 15L, "t1", 5L, 0L, 0L, 0L).lightMember(21L, "L", null, 0L).fullMember(20L, "W", "Hulk").mountings(NONE).memberTail(null, "Rear");
         w.fleetContexts().put(0L);
         w.put(2, "b", "a", 1, "c", 2, "x", "P", "x", "V");
         w.put(3, "zz", "g1", 1L, "y", "g2", 2L, "zz", "g3", 3L);
@@ -86,7 +87,7 @@ public class DecoderTest {
         assertEquals(DeploymentArea.Rear, base.getDeploymentArea());
         assertFalse(vf.isMobile());
         assertEquals(20, vf.getFreightStore().getAmount(FreightType.Spice));
-        assertEquals(List.of(20L), uids(fs.get(2).getFleets().get(0)));
+        assertEquals(List.of(21L, 20L), uids(fs.get(2).getFleets().get(0)));
 
         GalacticModelSaveData g = ctx.getGalacticModelSaveData();
         assertEquals(Set.of("a", "b"), g.getHomeUIDs());
