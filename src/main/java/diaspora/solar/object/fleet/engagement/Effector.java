@@ -216,7 +216,7 @@ public class Effector implements Comparable<Effector> {
                 case Locked:
                     if (this.target != null && this.effect != null) {
                         // The stored result feeds getState. A zero here makes later calls report
-                        // Depleted while forward, so this branch is not reached again.
+                        // Depleted while forward, until the default branch finds ammunition again.
                         this.ammoImpactMultiplier = this.emplacement.acquireAmmunition(this.participant.getMember());
                         if (this.ammoImpactMultiplier > 0.0d) {
                             this.effect.effect(this.participant, this, this.target, this.ammoImpactMultiplier);
@@ -225,8 +225,9 @@ public class Effector implements Comparable<Effector> {
                     return true;
                 default:
                     // Clears any earlier result so stale text is not shown for an effector that
-                    // did not act.
+                    // did not act, and looks again at the ammunition, which may have been resupplied.
                     setLastResult(EffectorResult.None, null);
+                    this.ammoImpactMultiplier = this.emplacement.checkAmmunition(this.participant.getMember());
                     return false;
             }
         } else {

@@ -456,7 +456,7 @@ public class Participant implements Comparable<Participant> {
                                 skillModel.getMasteryLevel(Skill.PD, attributeModel) / 100.0);
                         break;
                     case ElectroMagneticProtection:
-                        effectors.addDamage(emplacement.getBaseImpact() *
+                        effectors.addMitigation(emplacement.getBaseImpact() *
                                 skillModel.getMasteryLevel(Skill.EM, attributeModel) / 100.0);
                         break;
                     case DeflectorStabiliser:

@@ -92,7 +92,7 @@ class EffectTest {
         assertEquals(0.0, nova.getExpectedEffect(o, w, t, 1000.0));
     }
 
-    @Test // a player fleet's Nova and AntiMatter effectors show Depleted once its munitions are spent
+    @Test // a player fleet's Nova and AntiMatter effectors show Depleted once its munitions are spent, until resupplied
     void munitionsRunOut() {
         Fleet fl = fleet(faction(100, true, Group.Player, 4), member(10, "", NovaEmission, AntiMatter));
         fl.setMunitionsComplexNovaRemainder(1);
@@ -112,6 +112,9 @@ class EffectTest {
         assertEquals(0, fl.getMunitionsNovaRemainder());
         assertEquals(EffectorState.Locked, nova.getState());
         assertEquals(EffectorState.Depleted, am.getState());
+        fl.setMunitionsAntimatterRemainder(1); // resupplied: the next round finds it and the one after fires
+        assertFalse(am.effect());
+        assertTrue(am.effect() && fl.getMunitionsAntimatterRemainder() == 0);
         nova.effect();
         assertEquals(EffectorState.Depleted, nova.getState());
         o.setDeployment(DeploymentArea.Rear);

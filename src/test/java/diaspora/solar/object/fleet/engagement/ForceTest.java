@@ -45,10 +45,10 @@ class ForceTest {
         // Barrage 55 (Lancers +5 from the hull) on Nova/AM, PD 50 on PD, EM 50 on EM, EPM agency and stabiliser;
         // capacity per member: (deflector + armour) * 100 + volume.
         figures(new Force(fs.get(0).getFleets().get(0), new Random()),
-                .55 * (40 + 35) + .5 * 35 + .5 * 25 + 2 * .6 * (30 + 25), .5 * 20 + .5 * 30, 2 + 2 + 1 + 1, 800 + 750 + 2 * 450);
+                .55 * (40 + 35) + .5 * 35 + 2 * .6 * (30 + 25), .5 * 20 + .5 * 25 + .5 * 30, 2 + 2 + 1 + 1, 800 + 750 + 2 * 450);
         // Raider 11, docked in the Marauder, takes no part (it would add cost 1 and capacity 440).
         Fleet wing = fs.get(1).getFleets().get(0);
-        figures(new Force(wing, new Random()), .5 * 35 + .45 * 20 + .5 * (25 + 20) + .5 * (35 + 25), .45 * (25 + 20), 2 + 1 + 2, 820 + 440 + 620);
+        figures(new Force(wing, new Random()), .5 * 35 + .5 * (25 + 20) + .5 * (35 + 25), .45 * (25 + 20 + 20), 2 + 1 + 2, 820 + 440 + 620);
         faction(50, false, Group.Abandoned, 3).addFleet(wing);
         figures(new Force(wing, new Random()), 0, 0, 0, 820 + 440 + 620);
     }
