@@ -227,7 +227,7 @@ public class Effector implements Comparable<Effector> {
                     // Clears any earlier result so stale text is not shown for an effector that
                     // did not act, and looks again at the ammunition, which may have been resupplied.
                     setLastResult(EffectorResult.None, null);
-                    this.ammoImpactMultiplier = this.emplacement.checkAmmunition(this.participant.getMember());
+                    this.ammoImpactMultiplier = getAmmunitionImpactMultipler();
                     return false;
             }
         } else {
