@@ -31,9 +31,9 @@ import java.util.TreeMap;
  */
 public abstract class AbstractDecoder10 extends AbstractDecoder9
 {
-    public AbstractDecoder10(InputStream is, GameProgressDialog epd)
+    public AbstractDecoder10(InputStream is, GameProgressDialog gpd)
     {
-      super(is, epd);
+      super(is, gpd);
     } // constructor
 
 
@@ -134,10 +134,10 @@ public abstract class AbstractDecoder10 extends AbstractDecoder9
         Collection ids = readInhabitants();
         long rep = readLong();
         long spares = readLong();
-        long alamoRem = readLong();
-        long cluRem = readLong();
-        long ym1Rem = readLong();
-        long ym2Rem = readLong();
+        long novaRem = readLong();
+        long complexNovaRem = readLong();
+        long antimatterRem = readLong();
+        long collapsedAntimatterRem = readLong();
         long mfRem = readLong();
         long abRem = readLong();
         long hr = readLong();
@@ -164,10 +164,10 @@ public abstract class AbstractDecoder10 extends AbstractDecoder9
         fl.setInhabitantData(ids);
         fl.setReplenishments(rep);
         fl.setSpares(spares);
-        fl.setMunitionsNovaRemainder(alamoRem);
-        fl.setMunitionsComplexNovaRemainder(cluRem);
-        fl.setMunitionsAntimatterRemainder(ym1Rem);
-        fl.setMunitionsCollapsedAntimatterRemainder(ym2Rem);
+        fl.setMunitionsNovaRemainder(novaRem);
+        fl.setMunitionsComplexNovaRemainder(complexNovaRem);
+        fl.setMunitionsAntimatterRemainder(antimatterRem);
+        fl.setMunitionsCollapsedAntimatterRemainder(collapsedAntimatterRem);
         fl.setMunitionsMirrorFieldRemainder(mfRem);
         fl.setMunitionsAblativeArmourRemainder(abRem);
         fl.setHullRepairRemainder(hr);
@@ -177,8 +177,7 @@ public abstract class AbstractDecoder10 extends AbstractDecoder9
       } // if this is a player fleet
       else
       {
-        long tracked = readLong();
-        fl.setTracked(tracked);
+        fl.setTracked(readLong());
       } // else not a player fleet
 
       // A fleet with no members is discarded, but only after all its fields are consumed, so the

@@ -26,9 +26,9 @@ import java.io.InputStream;
  */
 public class AbstractDecoder11 extends AbstractDecoder10
 {
-    public AbstractDecoder11(InputStream is, GameProgressDialog epd)
+    public AbstractDecoder11(InputStream is, GameProgressDialog gpd)
     {
-      super(is, epd);
+      super(is, gpd);
     } // constructor
 
     
@@ -72,23 +72,23 @@ public class AbstractDecoder11 extends AbstractDecoder10
         case 0x01:
         {
           final long id = readLong();
-          final String zoid = readString();
+          final String designName = readString();
           // The bay id is optional and may be null.
           final Long bayID = readOptionalLong();
           final long damage = readLong();
           
           // All fields of the record are read before the design lookup, so a missing design still
           // leaves the stream after this record.
-          MobileHullDesign shd = f.getShipDesign(zoid);
-          if (shd != null)
+          MobileHullDesign mhd = f.getShipDesign(designName);
+          if (mhd != null)
           {
-            LightweightMobileFleetMember lmfm = new LightweightMobileFleetMember(id, shd, f.createSkillModel(), bayID);
+            LightweightMobileFleetMember lmfm = new LightweightMobileFleetMember(id, mhd, f.createSkillModel(), bayID);
             lmfm.setDamage(damage);
             return lmfm;
           } // if ship design found
           else
           {
-            logger.warning(f.getName() + " missing mobile design " + zoid);
+            logger.warning(f.getName() + " missing mobile design " + designName);
             return null;
           } // else no ship design
         } // 0x01
@@ -110,12 +110,12 @@ public class AbstractDecoder11 extends AbstractDecoder10
             LightweightBaseTemplate lbt = fc.getBaseTemplate(ltbid);
             if (lbt != null)
             {
-              LightweightBaseFleetMember lmbfm = new LightweightBaseFleetMember(id, plid, lbt, fc.createSkillModel());
-              lmbfm.setDesiredModules(modules);
-              lmbfm.setConstructionCompletionTimeMillans(ccomt);
-              lmbfm.setDamage(damage);
+              LightweightBaseFleetMember lbfm = new LightweightBaseFleetMember(id, plid, lbt, fc.createSkillModel());
+              lbfm.setDesiredModules(modules);
+              lbfm.setConstructionCompletionTimeMillis(ccomt);
+              lbfm.setDamage(damage);
 
-              return lmbfm;
+              return lbfm;
             } // if base template found
             else
             {

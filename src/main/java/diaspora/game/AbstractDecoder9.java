@@ -65,10 +65,10 @@ public abstract class AbstractDecoder9
       V read() throws IOException;
     } // interface ValueReader
 
-    public AbstractDecoder9(InputStream is, GameProgressDialog epd)
+    public AbstractDecoder9(InputStream is, GameProgressDialog gpd)
     {
       in = new DataInputStream(is);
-      dialog = epd;
+      dialog = gpd;
     } // constructor
 
     protected abstract SettingsManager readSettingsManager() throws IOException;

@@ -4,7 +4,7 @@ package diaspora.solar.object.fleet.member;
 public class LightweightBaseFleetMember extends DefaultFleetMember {
     private final long planetID;
     private long desiredModules;
-    private long constructionCompletionTimeMillans;
+    private long constructionCompletionTimeMillis;
 
     public LightweightBaseFleetMember(long id, long planetID, LightweightBaseTemplate t, SkillModel sm) {
         super(id, t.getTemplateID() + " " + id, t.getDesign(), null);
@@ -14,5 +14,5 @@ public class LightweightBaseFleetMember extends DefaultFleetMember {
 
     public void setDesiredModules(long desiredModules) { this.desiredModules = desiredModules; }
 
-    public void setConstructionCompletionTimeMillans(long time) { this.constructionCompletionTimeMillans = time; }
+    public void setConstructionCompletionTimeMillis(long time) { this.constructionCompletionTimeMillis = time; }
 }
