@@ -61,29 +61,29 @@ public class EffectStabilizeDeflector extends EffectFriendlySkilled {
 	 * depleted this is 0.5.
 	 */
 	@Override
-	public double getExpectedEffect(Participant wpbs, Effector wpn, Participant origin,
-	        double wpnBonus) {
+	public double getExpectedEffect(Participant origin, Effector effector, Participant target,
+	        double playerAmmoMod) {
 
-		Emplacement e = wpn.getEmplacement();
+		Emplacement e = effector.getEmplacement();
 
 		// Calculate basic outcome
-		double[] results = getExpectedEffect(wpbs, wpn, origin, 0);
-		long baseImpact = (long) (e.getBaseImpact() * wpnBonus);
+		double[] results = getExpectedEffect(origin, effector, target, 0);
+		long baseImpact = (long) (e.getBaseImpact() * playerAmmoMod);
 
-		long maxShieldHealth = origin.getDepletedDeflectorCapacity();
-		if (maxShieldHealth > 0) {
+		long depletedCapacity = target.getDepletedDeflectorCapacity();
+		if (depletedCapacity > 0) {
 
 			// Sum the expected restore over all outcomes
-			double totalDamage = 0;
+			double totalRestore = 0;
 			for (int i = 0; i < results.length; i++) {
 				// Get expected impact of (assumed) each outcome
 				double impact = 1 + (i * baseImpact) + (0.50 * baseImpact);
 
 				// Accumulate its expected restore
-				totalDamage += results[i] * impact;
+				totalRestore += results[i] * impact;
 			}
 
-			return Math.min(1.0, totalDamage / maxShieldHealth);
+			return Math.min(1.0, totalRestore / depletedCapacity);
 		}
 
 		// Nothing to fix
@@ -107,8 +107,8 @@ public class EffectStabilizeDeflector extends EffectFriendlySkilled {
 	 * Only the origin participant's targetting bonus applies; no target-side modifier is used.
 	 */
 	@Override
-	protected int getSkillModifier(Effector pt, Participant wpbs) {
+	protected int getSkillModifier(Effector effector, Participant target) {
 		// Friendly, use only bonuses
-		return pt.getParticipant().getTargettingBonus();
+		return effector.getParticipant().getTargettingBonus();
 	}
 }
