@@ -821,8 +821,8 @@ public class CombatAgent {
 	private static final Comparator<Participant> rawThreatComparator = new Comparator<Participant>() {
 		@Override
 		public int compare(Participant arg0, Participant arg1) {
-			double a0Threat = ((double) arg0.getTargettingThreatValue());
-			double a1Threat = ((double) arg1.getTargettingThreatValue());
+			double a0Threat = arg0.getTargettingThreatValue();
+			double a1Threat = arg1.getTargettingThreatValue();
 			if (a0Threat > a1Threat)
 				return -1;
 			if (a0Threat < a1Threat)

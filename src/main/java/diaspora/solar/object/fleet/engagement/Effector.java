@@ -70,12 +70,12 @@ public class Effector implements Comparable<Effector> {
      */
     private double getEffectorEPMStrength () {
         return participant.getMember().getEPMStrength() +
-            Math.pow(((double) hardpoint.getVolume()) / 10d, 2d);
+            Math.pow(hardpoint.getVolume() / 10d, 2d);
     }
 
     private double getDesiredEffectorEPMStrength () {
         return participant.getMember().getDesiredEPMStrength() +
-            Math.pow(((double) hardpoint.getVolume()) / 10d, 2d);
+            Math.pow(hardpoint.getVolume() / 10d, 2d);
     }
 
     /**
@@ -88,7 +88,7 @@ public class Effector implements Comparable<Effector> {
         if (strength <= 0d) {
             this.epmRemaining = 0d;
         } else {
-            this.epmRemaining = Math.max(0d, this.epmRemaining - (((double) damage) / strength));
+            this.epmRemaining = Math.max(0d, this.epmRemaining - (damage / strength));
         }
     }
 
@@ -123,7 +123,7 @@ public class Effector implements Comparable<Effector> {
         // strength. Strength 5 with 0.5 remaining gives max 50000, cur 25000, and a field strength
         // of 2 after integer division.
         long max = (long) (Math.max(getEffectorEPMStrength(), getDesiredEffectorEPMStrength()) * 10000d);
-        long cur = (long) (((double) ((long) (getEffectorEPMStrength() * 10000d))) * this.epmRemaining);
+        long cur = (long) ((long) (getEffectorEPMStrength() * 10000d) * this.epmRemaining);
         return new LongFieldProgress(cur, max, cur / 10000L);
     }
 
@@ -340,7 +340,7 @@ public class Effector implements Comparable<Effector> {
             // Mitigation is read from the field before this hit's damage is applied.
             final long mitigatedByResistance =
                 (long) (getEPM().getFieldStrength() * correctedResistance);
-            incEPMDamage((long) (((double) cumulativeEMPower) / correctedResistance));
+            incEPMDamage((long) (cumulativeEMPower / correctedResistance));
             cumulativeEMPower -= mitigatedByResistance;
         }
 

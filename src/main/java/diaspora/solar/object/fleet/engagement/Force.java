@@ -532,7 +532,7 @@ public class Force {
     public double getDamageCapacity () {
         double capacity = 0d;
         for (Participant p: this.participants) {
-            capacity += (double) p.getDamageCapacity();
+            capacity += p.getDamageCapacity();
         }
         return capacity;
     }

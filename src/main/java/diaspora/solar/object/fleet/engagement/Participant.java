@@ -116,7 +116,7 @@ public class Participant implements Comparable<Participant> {
                 return 0L;
             }
             final long dif = (long) (d * deflectorRemaining);
-            deflectorRemaining = Math.max(0.0, deflectorRemaining - (((double) damage) / d));
+            deflectorRemaining = Math.max(0.0, deflectorRemaining - (damage / d));
             return Math.min(dif, damage);
         } else
             return 0L;
@@ -132,7 +132,7 @@ public class Participant implements Comparable<Participant> {
                 return 0L;
             }
             final long depletion = (long) (d * (1.0 - deflectorRemaining));
-            deflectorRemaining = Math.min(1.0, deflectorRemaining + (((double) repair) / d));
+            deflectorRemaining = Math.min(1.0, deflectorRemaining + (repair / d));
             return Math.min(repair, depletion);
         } else
             return 0L;
@@ -241,12 +241,12 @@ public class Participant implements Comparable<Participant> {
             if (bulkImpact > 0) {
                 final double multiplier = getDeflectorResistanceMultiplier(impact.getType()) / impact.getDeflectorPenetrationMultiplier();
                 final long deflector = (long) (getDeflector().getValue() * multiplier);
-                result += (long) (((double) bulkImpact) / multiplier);
+                result += (long) (bulkImpact / multiplier);
                 bulkImpact -= deflector;
             }
 
             if (bulkImpact > 0)
-                result += (long) (((double) bulkImpact) / (member.getHullResistanceMultiplier(impact.getType()) / impact.getHullPenetrationMultiplier()));
+                result += (long) (bulkImpact / (member.getHullResistanceMultiplier(impact.getType()) / impact.getHullPenetrationMultiplier()));
             return result;
         } else {
             long bulkImpact = impact.getEffectiveImpact();
@@ -254,19 +254,19 @@ public class Participant implements Comparable<Participant> {
             if (bulkImpact > 0) {
                 final double multiplier = getDeflectorResistanceMultiplier(impact.getType()) / impact.getDeflectorPenetrationMultiplier();
                 final long deflector = (long) (getDeflector().getFieldStrength() * multiplier);
-                result += (long) (((double) bulkImpact) / multiplier);
+                result += (long) (bulkImpact / multiplier);
                 bulkImpact -= deflector;
             }
 
             if (bulkImpact > 0) {
                 final double multiplier = getArmourResistanceMultiplier(impact.getType()) / impact.getArmourPenetrationMultiplier();
                 final long armour = (long) (getArmour().getFieldStrength() * multiplier);
-                result += (long) (((double) bulkImpact) / multiplier);
+                result += (long) (bulkImpact / multiplier);
                 bulkImpact -= armour;
             }
 
             if (bulkImpact > 0)
-                result += (long) (((double) bulkImpact) / (member.getHullResistanceMultiplier(impact.getType()) / impact.getHullPenetrationMultiplier()));
+                result += (long) (bulkImpact / (member.getHullResistanceMultiplier(impact.getType()) / impact.getHullPenetrationMultiplier()));
             return result;
         }
     }
@@ -290,12 +290,12 @@ public class Participant implements Comparable<Participant> {
             if (bulkImpact > 0) {
                 final double multiplier = getDeflectorResistanceMultiplier(impact.getType()) / impact.getDeflectorPenetrationMultiplier();
                 final long deflector = (long) (getDeflector().getValue() * multiplier);
-                incDeflectorDamage((long) (((double) bulkImpact) / multiplier));
+                incDeflectorDamage((long) (bulkImpact / multiplier));
                 bulkImpact -= deflector;
             }
 
             if (bulkImpact > 0)
-                receiveHullStrike((long) (((double) bulkImpact) / (member.getHullResistanceMultiplier(impact.getType()) / impact.getHullPenetrationMultiplier())));
+                receiveHullStrike((long) (bulkImpact / (member.getHullResistanceMultiplier(impact.getType()) / impact.getHullPenetrationMultiplier())));
         } else {
             long bulkImpact = impact.getEffectiveImpact();
             // Impact is divided by the layer multiplier before it is applied, and reduced by the
@@ -304,19 +304,19 @@ public class Participant implements Comparable<Participant> {
             if (bulkImpact > 0) {
                 final double multiplier = getDeflectorResistanceMultiplier(impact.getType()) / impact.getDeflectorPenetrationMultiplier();
                 final long deflector = (long) (getDeflector().getFieldStrength() * multiplier);
-                incDeflectorDamage((long) (((double) bulkImpact) / multiplier));
+                incDeflectorDamage((long) (bulkImpact / multiplier));
                 bulkImpact -= deflector;
             }
 
             if (bulkImpact > 0) {
                 final double multiplier = getArmourResistanceMultiplier(impact.getType()) / impact.getArmourPenetrationMultiplier();
                 final long armour = (long) (getArmour().getFieldStrength() * multiplier);
-                incArmourDamage((long) (((double) bulkImpact) / multiplier));
+                incArmourDamage((long) (bulkImpact / multiplier));
                 bulkImpact -= armour;
             }
 
             if (bulkImpact > 0)
-                receiveHullStrike((long) (((double) bulkImpact) / (member.getHullResistanceMultiplier(impact.getType()) / impact.getHullPenetrationMultiplier())));
+                receiveHullStrike((long) (bulkImpact / (member.getHullResistanceMultiplier(impact.getType()) / impact.getHullPenetrationMultiplier())));
         }
     }
 
