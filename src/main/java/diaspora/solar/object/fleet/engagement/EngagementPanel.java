@@ -426,7 +426,6 @@ public class EngagementPanel extends JPanel
         this.friendlyAgent = friendlyAgent;
         this.opposingForce = opposingForce;
         this.opposingAgent = opposingAgent;
-        context.getFactionManager().getPlayerFaction();
         cbAutoTarget.setSelected(friendlyAgent.isAutoTarget());
         
         setLayout(new BorderLayout());

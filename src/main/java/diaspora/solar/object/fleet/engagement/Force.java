@@ -348,11 +348,11 @@ public class Force {
         if (this.previousTurn >= 0) {
             if (turn == previousTurn + 1) {
                 /* Consecutive turn: unspent points from the previous turn carry over */
-                this.rolloverDeploymentPoints = Math.min(4,
+                this.rolloverDeploymentPoints = Math.min(EngagementPanel.MAX_DEPLOYMENT_ROLLOVER,
                     this.maxDeploymentPoints - this.spentDeploymentPoints);
             } else if (turn > previousTurn + 1) {
                 /* Turns were skipped: the rollover grows with the turn number */
-                this.rolloverDeploymentPoints = Math.min(4, 1 + (turn - 1) / 4);
+                this.rolloverDeploymentPoints = Math.min(EngagementPanel.MAX_DEPLOYMENT_ROLLOVER, 1 + (turn - 1) / 4);
             }
         }
 
