@@ -263,20 +263,20 @@ public class CombatAgent {
 	private final void selectTargets() {
 
 		final List<Friend> friends = new LinkedList<Friend>();
-		for (Participant p1 : force.getParticipants())
-			if (p1.isActive())
-				friends.add(new Friend(p1));
+		for (Participant p : force.getParticipants())
+			if (p.isActive())
+				friends.add(new Friend(p));
 
 		final List<Threat> threats = new LinkedList<Threat>();
 		// Disabled ships in the forward list are targets only with shootToKill.
-		for (Participant p2 : opposingForce.getForward()) {
-			switch (p2.getDeployment()) {
+		for (Participant p : opposingForce.getForward()) {
+			switch (p.getDeployment()) {
 			case Disabled:
 				if (shootToKill)
-					threats.add(new Threat(p2));
+					threats.add(new Threat(p));
 				break;
 			case Forward:
-				threats.add(new Threat(p2));
+				threats.add(new Threat(p));
 				break;
 			default:
 				break;
@@ -285,13 +285,13 @@ public class CombatAgent {
 
 		// Support effectors run on every active ship and are assigned before any offensive
 		// effector. Offensive effectors run only for forward ships.
-		for (Participant p3 : force.getParticipants()) {
-			if (p3.isActive() == false)
+		for (Participant participant : force.getParticipants()) {
+			if (participant.isActive() == false)
 				continue;
-			for (Effector p : p3.getEffectors()) {
+			for (Effector effector : participant.getEffectors()) {
 				// Depleted, Destroyed or Disabled effectors are skipped and keep whatever target
 				// they had.
-				switch (p.getState()) {
+				switch (effector.getState()) {
 				case Depleted:
 				case Destroyed:
 				case Disabled:
@@ -299,12 +299,12 @@ public class CombatAgent {
 				default:
 					break;
 				}
-				switch (p.getEmplacement().getType()) {
+				switch (effector.getEmplacement().getType()) {
 				case DeflectorStabiliser:
-					chooseDeflectorTarget(p3, p, friends);
+					chooseDeflectorTarget(participant, effector, friends);
 					break;
 				case ElectroMagneticProtection:
-					chooseEPMTarget(p3, p, friends);
+					chooseEPMTarget(participant, effector, friends);
 					break;
 				default:
 					continue;
@@ -312,10 +312,10 @@ public class CombatAgent {
 			}
 		}
 
-		for (Participant pp : force.getForward()) {
+		for (Participant participant : force.getForward()) {
 
-			for (Effector p : pp.getEffectors()) {
-				switch (p.getState()) {
+			for (Effector effector : participant.getEffectors()) {
+				switch (effector.getState()) {
 				case Depleted:
 				case Destroyed:
 				case Disabled:
@@ -323,18 +323,18 @@ public class CombatAgent {
 				default:
 					break;
 				}
-				switch (p.getEmplacement().getType()) {
+				switch (effector.getEmplacement().getType()) {
 				case NovaEmission:
-					chooseNovaTarget(pp, p, threats);
+					chooseNovaTarget(participant, effector, threats);
 					break;
 				case AntiMatter:
-					chooseAMTarget(pp, p, threats);
+					chooseAMTarget(participant, effector, threats);
 					break;
 				case ElectroMagnetic:
-					chooseEMTarget(pp, p, threats);
+					chooseEMTarget(participant, effector, threats);
 					break;
 				case PhysicalDissociator:
-					choosePDTarget(pp, p, threats);
+					choosePDTarget(participant, effector, threats);
 					break;
 				default:
 					break;
