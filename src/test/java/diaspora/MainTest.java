@@ -23,7 +23,7 @@ import javax.swing.border.TitledBorder;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the start opens the engagement on a good save, and refuses a missing argument or an unreadable save. */
+/** The start opens the engagement on a good save, and refuses a missing argument or an unreadable save. */
 class MainTest {
     /** Runs a main class of this build in its own JVM; returns its exit code, then what it printed. */
     private static List<String> run(String main, String... args) throws Exception {

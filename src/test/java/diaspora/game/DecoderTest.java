@@ -38,9 +38,9 @@ public class DecoderTest {
         return f.getConstituents().stream().map(FleetMember::getUID).collect(Collectors.toList());
     }
 
-    /** Job 15: odd records are consumed and dropped, the rest loads as the decoders' comments state. */
+    /** Odd records are consumed and dropped, the rest loads as the decoders' comments state. */
     @Test
-    void job15() throws IOException {
+    void oddRecordsAreConsumedAndDropped() throws IOException {
         SaveWriter w = new SaveWriter().settings().put(3);
         w.factionHead("P", "Player", true, 4, 100L).put(1).design("D", "desc").mountings(NONE, "volume", 100);
         w.designTail("Nowhere").put(0).controller(new Object[] {"Command", 40});

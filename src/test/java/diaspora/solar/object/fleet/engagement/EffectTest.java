@@ -18,7 +18,7 @@ class EffectTest {
         return e.getResultString().getType();
     }
 
-    @Test // issue 5 jobs 3/5: at mastery 100 each weapon hits for base 10 times success level 1 or 2
+    @Test // at mastery 100 each weapon hits for base 10 times success level 1 or 2
     void weaponsHitThroughReceiveHit() {
         for (Effect e : new Effect[] {new EffectNova(), new EffectAM(), new EffectPD()}) {
             Participant o = ship(ace, 10, "", NovaEmission), t = ship(rookie, 10, "");
@@ -37,7 +37,7 @@ class EffectTest {
         }
     }
 
-    @Test // issue 5 jobs 3/5: EM drains and disables an enemy effector; restore and stabilise mend a friend
+    @Test // EM drains and disables an enemy effector; restore and stabilise mend a friend
     void emRestoreAndStabilise() {
         Participant o = ship(ace, 100, "", ElectroMagnetic, ElectroMagneticProtection, DeflectorStabiliser);
         Participant enemy = ship(rookie, 10, "", NovaEmission), friend = ship(ace, 10, "", NovaEmission);
@@ -59,7 +59,7 @@ class EffectTest {
         assertEquals(EffectorResult.Hit, result(o.getEffectors().get(2)));
     }
 
-    @Test // issue 5: at mastery 0 a skilled effect misses or backfires on its own effector's EPM
+    @Test // at mastery 0 a skilled effect misses or backfires on its own effector's EPM
     void failuresMissOrBackfire() {
         for (Effect e : new Effect[] {new EffectNova(), new EffectStabilizeDeflector()}) {
             Participant o = ship(rookie, 10, "", NovaEmission), t = ship(rookie, 10, "");

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.function.Executable;
 
-/** Jobs 2-14 driven through EngagementDialog's own screens, as diaspora.Main joins them. */
+/** The engagement driven through EngagementDialog's own screens, as diaspora.Main joins them. */
 @Timeout(120)
 class EngagementScreensTest {
     private static final String SKIRMISH = "saves/skirmish.sav";
@@ -176,7 +176,7 @@ class EngagementScreensTest {
         return p.getEffectors().stream().filter(e -> e.getEmplacement().getType() == type).findFirst().get();
     }
 
-    /** Jobs 2, 3, 12 and 10 (Capitulate): engage, commit until fighting, selections, capitulation. */
+    /** Engage, commit until fighting, selections, capitulation. */
     @Test
     void engageCommitSelectAndCapitulate() throws Throwable {
         edt(() -> {
@@ -221,7 +221,7 @@ class EngagementScreensTest {
         });
     }
 
-    /** Jobs 4 and 5: interdict, deploy, retreat and their cancellations spend and refund points. */
+    /** Interdict, deploy, retreat and their cancellations spend and refund points. */
     @Test
     void deployRetreatInterdictAndCancel() throws Throwable {
         edt(() -> {
@@ -275,7 +275,7 @@ class EngagementScreensTest {
         });
     }
 
-    /** Jobs 6, 7 and 11: the targetting dialog, target cancel, auto target, smite and Shoot To Kill. */
+    /** The targetting dialog, target cancel, auto target, smite and Shoot To Kill. */
     @Test
     void targetCancelAutoTargetAndShootToKill() throws Throwable {
         edt(() -> {
@@ -336,7 +336,7 @@ class EngagementScreensTest {
         });
     }
 
-    /** Job 8: the deployment settings dialog; Cancel keeps, OK stores on the agent and the faction. */
+    /** The deployment settings dialog; Cancel keeps, OK stores on the agent and the faction. */
     @Test
     void deploymentSettings() throws Throwable {
         edt(() -> {
@@ -371,7 +371,7 @@ class EngagementScreensTest {
         });
     }
 
-    /** Job 9: "Auto >>" commits turns by itself; a win stops it and leaves only looting. */
+    /** "Auto >>" commits turns by itself; a win stops it and leaves only looting. */
     @Test
     void fullAuto() throws Throwable {
         AtomicInteger turns = new AtomicInteger();
@@ -400,7 +400,7 @@ class EngagementScreensTest {
         });
     }
 
-    /** Jobs 10 (Loot), 11, 13 and 14: smite the opposing side, win, keep a capture, take freight. */
+    /** Smite the opposing side, win, keep a capture, take freight. */
     @Test
     void winLootCapturesAndCommodities() throws Throwable {
         edt(() -> {
@@ -446,7 +446,7 @@ class EngagementScreensTest {
         });
     }
 
-    /** Jobs 10 (Disengage, Defeat, Stalemate) and 11: friendly smite. */
+    /** Disengage, Defeat and Stalemate; friendly smite. */
     @Test
     void disengageDefeatAndStalemate() throws Throwable {
         edt(() -> {
@@ -475,7 +475,7 @@ class EngagementScreensTest {
         });
     }
 
-    /** Job 10 (Retreat): against an outpost, retreating destroys only the disabled friendly ships. */
+    /** Retreat: against an outpost, retreating destroys only the disabled friendly ships. */
     @Test
     void retreatFromOutpost() throws Throwable {
         edt(() -> {

@@ -33,7 +33,7 @@ class ForceTest {
         }
     }
 
-    @Test // job 16
+    @Test
     void autoEngagementFiguresOfTheShippedSave() throws Exception {
         DiasporaContext c;
         GameProgressDialog d = new GameProgressDialog();
@@ -53,7 +53,7 @@ class ForceTest {
         figures(new Force(wing, new Random()), 0, 0, 0, 820 + 440 + 620);
     }
 
-    @Test // jobs 3-5: deployment budget, coordination caps, refunds and rollover (Command 0 always costs 2 points)
+    @Test // deployment budget, coordination caps, refunds and rollover (Command 0 always costs 2 points)
     void deploymentRules() {
         Faction rookie = faction(0, false, Group.Privateer, 2);
         Force f = new Force(fleet(rookie, member(10, "hullClass=1"), member(10, "hullClass=1"), member(10, "hullClass=2")), new Random());
@@ -124,7 +124,7 @@ class ForceTest {
         assertEquals(EffectorState.Locked, w.getState());
     }
 
-    @Test // issue 9: EPM recovery returns only a Disabled effector to Idle; a Locked weapon keeps firing
+    @Test // EPM recovery returns only a Disabled effector to Idle; a Locked weapon keeps firing
     void lockedWeaponKeepsFiringThroughEPMRecovery() throws Exception {
         List<Fleet> fleets = DecoderTest.fleets("saves/skirmish.sav");
         Force a = new Force(fleets.get(0), new Random()), b = new Force(fleets.get(1), new Random());
