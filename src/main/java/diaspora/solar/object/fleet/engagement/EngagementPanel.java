@@ -547,9 +547,9 @@ public class EngagementPanel extends JPanel
         });
         cbShootToKill.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                boolean auto = cbShootToKill.isSelected();
-                friendlyAgent.setShootToKill(auto);
-                if (auto) {
+                boolean shootToKill = cbShootToKill.isSelected();
+                friendlyAgent.setShootToKill(shootToKill);
+                if (shootToKill) {
                    friendlyAgent.chooseTargetting();
                    friendlyForce.getEffectorView().update();
                 }
